@@ -1,0 +1,57 @@
+package it.cynetix.sumo.listener;
+
+import it.cynetix.sumo.game.GameManager;
+import it.cynetix.sumo.storage.ConfigStorage;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class LeaveListener implements Listener {
+
+    @EventHandler
+    public void onClick(PlayerInteractEvent e) {
+        Player p = e.getPlayer();
+        // An empty hand is skipped before the item meta is read.
+        if (e.getAction() == Action.RIGHT_CLICK_BLOCK || e.getAction() == Action.RIGHT_CLICK_AIR) {
+            if (e.getPlayer().getItemInHand().getType() == Material.AIR) return;
+            // Matches by display name or by material, so any item of the leave item's material
+            // makes the player leave.
+            if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName() == GameManager.get().item.getItemMeta().getDisplayName() || e.getPlayer().getItemInHand().getType() == GameManager.get().item.getType())
+                GameManager.get().remove(p);
+        }
+    }
+
+    @EventHandler
+    public void onInv(InventoryClickEvent e) {
+        ItemStack it1 = e.getCurrentItem();
+        // Stops the leave item, or anything of its material, from being moved in an inventory.
+        if (it1 != null && ((it1.getItemMeta().getDisplayName() == GameManager.get().item.getItemMeta().getDisplayName()) || it1.getType() == GameManager.get().item.getType()))
+            e.setCancelled(true);
+    }
+
+    @EventHandler
+    public void noCommand(PlayerCommandPreprocessEvent event) {
+        // Command name without the leading slash and arguments
+        String cmd = event.getMessage().substring(1).split(" ")[0];
+        // Players outside a game are never filtered.
+        if (!GameManager.get().isInGame(event.getPlayer())) return;
+
+        // Exact, case-sensitive match against the configured names, e.g. "hub" blocks "/hub x" but
+        // not "/HUB".
+        if (ConfigStorage.get().getBlockedCommands().contains(cmd)) {
+            event.setCancelled(true);
+            event.getPlayer().sendMessage("can't run this cmd now.");
+        } else {
+            // Any other command is explicitly un-cancelled during a game, overriding earlier
+            // cancellations.
+            event.setCancelled(false);
+        }
+    }
+}

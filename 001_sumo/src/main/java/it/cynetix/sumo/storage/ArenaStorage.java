@@ -1,0 +1,73 @@
+package it.cynetix.sumo.storage;
+
+import it.cynetix.sumo.utils.LocationUtils;
+
+import java.io.File;
+import java.util.Objects;
+
+import org.bukkit.Location;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.plugin.Plugin;
+
+public class ArenaStorage {
+    private static ArenaStorage instance;
+    private final FileConfiguration storage;
+    private final File storageFile;
+
+    /**
+     * A bundled arena.yml is copied only on first run and never overwrites an existing file.
+     */
+    public ArenaStorage(Plugin plugin){
+        this.storageFile = new File(plugin.getDataFolder(), "arena.yml");
+        if (!storageFile.exists()) {
+            plugin.saveResource("arena.yml", false);
+        }
+        storage = YamlConfiguration.loadConfiguration(storageFile);
+        instance = this;
+    }
+    public static ArenaStorage get() {return instance;}
+
+    /**
+     * Every set is written to disk at once.
+     */
+    public void setToFile(String path, String value) {
+        storage.set(path, value);
+        save();
+    }
+
+    public void save() {
+        try {
+            storage.save(storageFile);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each getter throws if its key is missing, so check isSet() first.
+     */
+    public Location getSpawn1(){
+        final Location loc = LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("spawn1")));
+        return loc;
+    }
+    public Location getSpawn2(){
+        final Location loc = LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("spawn2")));
+        return loc;
+    }
+    public Location getLobby() {
+        final Location loc = LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("lobby")));
+        return loc;
+    }
+    public Location getMain(){
+        final Location loc = LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("main-lobby")));
+        return loc;
+    }
+
+    /**
+     * True only when all four locations used by the getters exist.
+     */
+    public boolean isSet(){
+        return (storage.getString("main-lobby") != null && storage.getString("spawn1") != null && storage.getString("spawn2") != null && storage.getString("lobby") != null);
+    }
+}

@@ -149,7 +149,7 @@ public class MainCommand implements CommandExecutor {
 
             if (args[0].equalsIgnoreCase("start")) {
 
-                if (!player.hasPermission("sumo.vip") || !player.hasPermission("sumo.admin")) {
+                if (!player.hasPermission("sumo.vip") && !player.hasPermission("sumo.admin")) {
 
                     player.sendMessage(new Msg.MessageFormatter().format("no-perm"));
 

@@ -138,8 +138,8 @@ public class Game {
 
         stopTimer();
 
-        // aplayers becomes the same list object as players, so a removal from one shows in both.
-        aplayers = players;
+        // aplayers is a copy, so it keeps the players DeathListener drops from players.
+        aplayers = new ArrayList<>(players);
 
         nextPlayer();
 
@@ -185,6 +185,9 @@ public class Game {
                     }
 
                     // pl indexes the next fighter in players and carries over between rounds.
+                    if (players.size() <= pl)
+                        pl = 0;
+
                     if (players.get(pl).isOnline()) {
 
                         Player p = players.get(pl);
@@ -197,7 +200,7 @@ public class Game {
 
                     }
 
-                    if (players.size() - 1 == pl)
+                    if (players.size() <= pl)
 
                         pl = 0;
 
@@ -213,7 +216,7 @@ public class Game {
 
                     }
 
-                    if (players.size() - 1 == pl)
+                    if (players.size() <= pl)
                         pl = 0;
 
                     cancel2();
@@ -254,6 +257,17 @@ public class Game {
             for (int i = players.size() - 1; i >= 0; i--) {
 
                 Player all = players.get(i);
+
+                if (all.isOnline()) {
+
+                    GameManager.get().remove(all);
+
+                }
+
+            }
+
+            // Players already out of the rounds are left in aplayers only.
+            for (Player all : new ArrayList<>(aplayers)) {
 
                 if (all.isOnline()) {
 

@@ -17,6 +17,7 @@ public class Blocks implements Listener {
 
     @EventHandler
     public void onPlace(BlockPlaceEvent e){
+        if(GameManager.get().getGame() == null) return;
         // Only players in the arena list are blocked; players outside the game can still build.
         if(GameManager.get().getGame().getAplayers().contains(e.getPlayer()))
             e.setCancelled(true);
@@ -24,6 +25,7 @@ public class Blocks implements Listener {
 
     @EventHandler
     public void onBreak(BlockBreakEvent e){
+        if(GameManager.get().getGame() == null) return;
         if(GameManager.get().getGame().getAplayers().contains(e.getPlayer()))
             e.setCancelled(true);
     }
@@ -34,6 +36,7 @@ public class Blocks implements Listener {
      */
     @EventHandler
     public void onHit(EntityDamageByEntityEvent e){
+        if(GameManager.get().getGame() == null) return;
         if(e.getEntity() instanceof Player && e.getDamager() instanceof Player){
             Player p = (Player) e.getEntity();
             if(p == GameManager.get().getGame().getP1() || p == GameManager.get().getGame().getP2()){
@@ -55,8 +58,7 @@ public class Blocks implements Listener {
 
         Player p = (Player) e.getEntity();
 
-        // Returns early when no game exists; the other handlers here call getGame() without this
-        // check.
+        // Returns early when no game exists.
         if(GameManager.get().getGame() == null) return;
         if(GameManager.get().getGame().getAplayers().contains(p))
             e.setCancelled(true);
@@ -66,6 +68,7 @@ public class Blocks implements Listener {
     public void onQuit(PlayerQuitEvent e){
         Player p = e.getPlayer();
 
+        if(GameManager.get().getGame() == null) return;
         // Restores the player's saved state before dropping them from the game lists.
         if(GameManager.get().getGame().getAplayers().contains(p)){
             p.setGameMode(GameMode.SURVIVAL);

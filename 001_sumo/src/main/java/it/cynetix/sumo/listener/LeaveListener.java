@@ -18,6 +18,8 @@ public class LeaveListener implements Listener {
     @EventHandler
     public void onClick(PlayerInteractEvent e) {
         Player p = e.getPlayer();
+        // Only a player of a running game, whose inventory is saved, can leave it.
+        if (GameManager.get().getGame() == null || !GameManager.get().getInv().containsKey(p)) return;
         // An empty hand is skipped before the item meta is read.
         if (e.getAction() == Action.RIGHT_CLICK_BLOCK || e.getAction() == Action.RIGHT_CLICK_AIR) {
             if (e.getPlayer().getItemInHand().getType() == Material.AIR) return;
@@ -31,6 +33,7 @@ public class LeaveListener implements Listener {
     @EventHandler
     public void onInv(InventoryClickEvent e) {
         ItemStack it1 = e.getCurrentItem();
+        if (GameManager.get().getGame() == null || !GameManager.get().getInv().containsKey(e.getWhoClicked())) return;
         // Stops the leave item, or anything of its material, from being moved in an inventory.
         if (it1 != null && ((it1.getItemMeta().getDisplayName() == GameManager.get().item.getItemMeta().getDisplayName()) || it1.getType() == GameManager.get().item.getType()))
             e.setCancelled(true);

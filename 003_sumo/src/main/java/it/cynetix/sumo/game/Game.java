@@ -179,14 +179,30 @@ public class Game {
     }
 
     /**
-     * Offline players in the current round are marked dead first. Then one survivor ends the game
-     * with a winner, and none ends it without one.
+     * Offline players in the current round are marked dead first. Then one survivor in all ends
+     * the game with a winner, and none ends it without one.
      */
     public List<Player> nextPlayers() {
         List<Player> pls = new ArrayList<>();
         for (UUID uuid : getAlivePlayers(round)) {
             if (Bukkit.getPlayer(uuid) == null) {
                 setDeadPlayer(uuid);
+            }
+        }
+        List<UUID> alivePlayers = getAlivePlayers(round);
+        // One player or none left in this round while others wait in the next: the next round
+        // begins, and a lone player goes on to it, first in line.
+        if (alivePlayers.size() <= 1 && getAlivePlayers(round + 1).size() > 0) {
+            round++;
+            if (alivePlayers.size() == 1) {
+                UUID pUUID = alivePlayers.get(0);
+                alivePlayers = getAlivePlayers(round);
+                if (!alivePlayers.contains(pUUID)) {
+                    alivePlayers.add(0, pUUID);
+                }
+                players.put(pUUID, round);
+            } else {
+                alivePlayers = getAlivePlayers(round);
             }
         }
         if (getAlivePlayers(round).size() == 1) {
@@ -197,19 +213,6 @@ public class Game {
         if (getAlivePlayers(round).size() == 0) {
             GameManager.get().SumoGameEnd(this, false, null);
             return null;
-        }
-        List<UUID> alivePlayers = getAlivePlayers(round);
-        if (alivePlayers.size() == 0 && getAlivePlayers(round).size() > 1) {
-            round++;
-            if (alivePlayers.size() == 1) {
-                UUID pUUID = alivePlayers.get(0);
-                alivePlayers = getAlivePlayers(round);
-                if (!alivePlayers.contains(pUUID)) {
-                    alivePlayers.add(0, pUUID);
-                }
-            } else {
-                alivePlayers = getAlivePlayers(round);
-            }
         }
         for (UUID uuid : alivePlayers) {
             if (players.get(uuid) == round) {

@@ -78,8 +78,11 @@ public class MainListener implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
         Player p = event.getPlayer();
-        // The quit is forwarded even when no game exists, so the game argument may be null.
-        GameManager.get().SumoPlayerQuit(p, Sumo.get().getGame());
+        if (Sumo.get().getGame() == null)
+            return;
+        if (Sumo.get().getGame().getPlayers().containsKey(p.getUniqueId())) {
+            GameManager.get().SumoPlayerQuit(p, Sumo.get().getGame());
+        }
     }
 
     @EventHandler

@@ -55,11 +55,6 @@ public class Server {
         public boolean hasPermission(String permission) {
             return true;
         }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
     };
 
     /** A server whose plugins keep their files under folder/plugins, printing all it shows to out. */

@@ -41,7 +41,6 @@ public class Player implements Entity, CommandSender {
         this.location = location;
     }
 
-    @Override
     public String getName() {
         return name;
     }

@@ -42,7 +42,7 @@ public abstract class JavaPlugin implements Plugin {
                 server.log("[" + record.getLevel() + "] [" + name + "] " + record.getMessage(), record.getThrown());
             }
         };
-        description.getCommands().forEach((command, settings) -> commands.put(command, new Command(command, settings == null ? null : (String) settings.get("usage"))));
+        description.getCommands().forEach((command, settings) -> commands.put(command, new Command(settings == null ? null : (String) settings.get("usage"))));
     }
 
     public void onEnable() {

@@ -113,7 +113,7 @@ public class Server {
         }
     }
 
-    /** One console action (see the README); false for stop. */
+    /** One console action (see the README); false for stop. A tab keeps its trailing space. */
     public synchronized boolean perform(String line) {
         String[] words = line.trim().split("\\s+");
         try {
@@ -126,7 +126,7 @@ public class Server {
                 case "join" -> join(words[1], Arrays.copyOfRange(words, 2, words.length));
                 case "console" -> execute(console, line.trim().substring(line.trim().indexOf('/') + 1));
                 case "block" -> world.getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])).setType(Material.valueOf(words[4]));
-                default -> act(words, line.trim());
+                default -> act(words, line.stripLeading());
             }
         } catch (RuntimeException e) {
             print("Cannot do \"" + line.trim() + "\": " + e);
@@ -146,8 +146,9 @@ public class Server {
         Player p = players.stream().filter(pl -> pl.getName().equals(words[0])).findFirst().orElseThrow(() -> new IllegalArgumentException("no player " + words[0] + " online"));
         String action = words[1];
         if (action.startsWith("/")) {
-            if (fire(new PlayerCommandPreprocessEvent(p, line.substring(line.indexOf('/'))))) {
-                execute(p, line.substring(line.indexOf('/') + 1));
+            String command = line.substring(line.indexOf('/')).stripTrailing();
+            if (fire(new PlayerCommandPreprocessEvent(p, command))) {
+                execute(p, command.substring(1));
             }
             return;
         }

@@ -27,11 +27,9 @@ public class PluginDescriptionFile {
         return String.valueOf(yml.get("version"));
     }
 
-    /** The authors list, or the single author. */
-    @SuppressWarnings("unchecked")
+    /** The author of plugin.yml, if any. */
     public List<String> getAuthors() {
-        Object authors = yml.get("authors");
-        return authors != null ? (List<String>) authors : yml.get("author") != null ? List.of((String) yml.get("author")) : List.of();
+        return yml.get("author") != null ? List.of((String) yml.get("author")) : List.of();
     }
 
     /** Each command's name and its settings, such as usage. */

@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
@@ -30,6 +31,7 @@ class SumoTest {
     private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     private Server server;
     private Player cat;
+    private Player dan;
 
     @BeforeEach
     void load() throws Exception {
@@ -38,7 +40,7 @@ class SumoTest {
         server.join("ann", "sumo.admin");
         server.join("bob", "sumo.vip");
         cat = server.join("cat");
-        server.join("dan");
+        dan = server.join("dan");
     }
 
     /** Performs the lines, "wait N" as N seconds of ticks, and returns what they printed. */
@@ -169,6 +171,28 @@ class SumoTest {
             assertTrue(out.contains(p + MAIN), out);
         }
         assertTrue(out.contains("bob slot 3: 1 STONE"));
+    }
+
+    @Test
+    void waterKnocksOutOnlyTheTwoFighters() {
+        arena();
+        String out = run("block 11 64 10 WATER", "ann /sumo start", "bob /sumo join", "cat /sumo join", "cat move 11 64 10", "wait 6");
+        assertFalse(out.contains(SPAWN1), out);
+        run("cat move 10 64 10", "ann /sumo forcestart", "wait 6");
+        assertFalse(run("cat move 11 64 10").contains("teleported"));
+        out = run("bob move 22 64 0", "wait 6");
+        assertTrue(out.contains("bob" + LOBBY) && out.contains("ann" + SPAWN1) && out.contains("cat" + SPAWN2), out);
+        assertTrue(run("cat move 22 64 0", "wait 6").contains("[ann] §8[§3Sumo§8]§f §aThe winner is §7ann"));
+    }
+
+    @Test
+    void aPlayerWhoQuitsBeforeTheRoundsIsRestoredAndLeftOut() {
+        arena();
+        run("dan give 3 STONE", "ann /sumo start", "bob /sumo join", "cat /sumo join", "dan /sumo join");
+        assertTrue(run("dan quit").contains("dan" + MAIN));
+        assertEquals(Material.STONE, dan.getInventory().getItem(3).getType());
+        String out = run("ann /sumo forcestart", "wait 6", "ann move 22 64 0", "wait 6", "cat move 22 64 0", "wait 6");
+        assertTrue(out.contains("[bob] §8[§3Sumo§8]§f §aThe winner is §7bob"), out);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class Blocks implements Listener {
 
         if(GameManager.get().getGame() == null) return;
         // Restores the player's saved state before dropping them from the game lists.
-        if(GameManager.get().getGame().getAplayers().contains(p)){
+        if(GameManager.get().getInv().containsKey(p)){
             p.setGameMode(GameMode.SURVIVAL);
             p.setHealth(20);
             // Clears first so nothing from the arena kit survives when the stored contents are

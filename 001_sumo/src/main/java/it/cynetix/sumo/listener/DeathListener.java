@@ -20,7 +20,7 @@ public class DeathListener implements Listener {
         Material m = e.getPlayer().getLocation().getBlock().getType();
 
         if (GameManager.get().getGame() == null) return;
-        if (GameManager.get().getGame().getPlayers().contains(player)) {
+        if (GameManager.get().getGame().getPlayers().contains(player) && (player == GameManager.get().getGame().getP1() || player == GameManager.get().getGame().getP2())) {
             if (m == Material.WATER) {
                 Player p1 = GameManager.get().getGame().getP1();
                 Player p2 = GameManager.get().getGame().getP2();

@@ -19,7 +19,7 @@ public class PlayerDeath implements Listener {
         Player p = e.getPlayer();
         Game game = Sumo.getGameManager().getGame();
         Material m = e.getTo().getBlock().getType();
-        if (game != null && (p == game.getP1() || p == game.getP2()) && (m == Material.WATER || m == Material.STATIONARY_WATER)) {
+        if (game != null && (p == game.getP1() || p == game.getP2()) && m == Material.WATER) {
             p.teleport(Sumo.getArenaFile().getLobby());
             game.out(p);
         }

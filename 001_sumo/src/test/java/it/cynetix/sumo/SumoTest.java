@@ -186,13 +186,16 @@ class SumoTest {
     }
 
     @Test
-    void aPlayerWhoQuitsBeforeTheRoundsIsRestoredAndLeftOut() {
+    void aPlayerWhoQuitsIsRestoredAndLeftOutOfTheRounds() {
         arena();
         run("dan give 3 STONE", "ann /sumo start", "bob /sumo join", "cat /sumo join", "dan /sumo join");
         assertTrue(run("dan quit").contains("dan" + MAIN));
         assertEquals(Material.STONE, dan.getInventory().getItem(3).getType());
         String out = run("ann /sumo forcestart", "wait 6", "ann move 22 64 0", "wait 6", "cat move 22 64 0", "wait 6");
         assertTrue(out.contains("[bob] §8[§3Sumo§8]§f §aThe winner is §7bob"), out);
+        run("ann /sumo start", "bob /sumo join", "cat /sumo join", "ann /sumo forcestart", "wait 6");
+        out = run("bob quit", "wait 6");
+        assertTrue(out.contains("ann" + LOBBY) && out.contains("ann" + SPAWN1) && out.contains("cat" + SPAWN2), out);
     }
 
     @Test
@@ -212,9 +215,13 @@ class SumoTest {
         arena();
         run("cat give 3 STONE", "bob /sumo start", "cat /sumo join");
         assertTrue(run("cat click 0").contains("InventoryClickEvent cancelled"));
+        assertFalse(run("cat give 5 AIR", "cat click 5").contains("cancelled"));
         String out = run("cat rightclick", "cat inv");
         assertTrue(out.contains("cat" + MAIN) && out.contains("cat slot 3: 1 STONE"), out);
         assertFalse(out.contains("RED_BED"));
+        run("cat /sumo join", "dan /sumo join", "ann /sumo forcestart", "wait 6");
+        out = run("bob rightclick", "wait 6");
+        assertTrue(out.contains("cat" + LOBBY) && out.contains("cat" + SPAWN1) && out.contains("dan" + SPAWN2), out);
     }
 
     @Test

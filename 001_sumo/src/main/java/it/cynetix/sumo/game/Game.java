@@ -287,6 +287,22 @@ public class Game {
 
     }
 
+    /**
+     * A fighter who leaves during a match loses it: the other fighter goes back to the lobby and
+     * the next pair is drawn.
+     */
+    public void fighterLeft(Player p) {
+
+        if ((p == p1 || p == p2) && players.contains(p1) && players.contains(p2)) {
+
+            (p == p1 ? p2 : p1).teleport(ArenaStorage.get().getLobby());
+
+            nextPlayer();
+
+        }
+
+    }
+
     public Player getP1() {
 
         return p1;

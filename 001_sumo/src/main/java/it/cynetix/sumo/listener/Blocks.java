@@ -82,6 +82,7 @@ public class Blocks implements Listener {
             // once.
             GameManager.get().getInv().remove(p);
             p.teleport(ArenaStorage.get().getMain());
+            GameManager.get().getGame().fighterLeft(p);
 
             if(GameManager.get().getGame().getPlayers().contains(p))
                 GameManager.get().getGame().removePlayer(p);

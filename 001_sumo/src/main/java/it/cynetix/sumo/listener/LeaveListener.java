@@ -25,8 +25,10 @@ public class LeaveListener implements Listener {
             if (e.getPlayer().getItemInHand().getType() == Material.AIR) return;
             // Matches by display name or by material, so any item of the leave item's material
             // makes the player leave.
-            if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName() == GameManager.get().item.getItemMeta().getDisplayName() || e.getPlayer().getItemInHand().getType() == GameManager.get().item.getType())
+            if (GameManager.get().item.getItemMeta().getDisplayName().equals(e.getPlayer().getItemInHand().getItemMeta().getDisplayName()) || e.getPlayer().getItemInHand().getType() == GameManager.get().item.getType()) {
+                GameManager.get().getGame().fighterLeft(p);
                 GameManager.get().remove(p);
+            }
         }
     }
 
@@ -34,8 +36,9 @@ public class LeaveListener implements Listener {
     public void onInv(InventoryClickEvent e) {
         ItemStack it1 = e.getCurrentItem();
         if (GameManager.get().getGame() == null || !GameManager.get().getInv().containsKey(e.getWhoClicked())) return;
-        // Stops the leave item, or anything of its material, from being moved in an inventory.
-        if (it1 != null && ((it1.getItemMeta().getDisplayName() == GameManager.get().item.getItemMeta().getDisplayName()) || it1.getType() == GameManager.get().item.getType()))
+        // Stops the leave item, or anything of its material, from being moved in an inventory. An
+        // empty slot, which has no item meta, is skipped.
+        if (it1 != null && it1.getType() != Material.AIR && (GameManager.get().item.getItemMeta().getDisplayName().equals(it1.getItemMeta().getDisplayName()) || it1.getType() == GameManager.get().item.getType()))
             e.setCancelled(true);
     }
 

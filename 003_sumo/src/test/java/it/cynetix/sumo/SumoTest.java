@@ -224,9 +224,9 @@ class SumoTest {
         game("bob");
         play("join zed", "bob give 0 STONE");
         assertEquals(List.of("BlockPlaceEvent cancelled", "BlockBreakEvent cancelled", "FoodLevelChangeEvent cancelled", "EntityDamageByEntityEvent cancelled",
-                "[bob] " + P + "§cYou can't use that command now.", "PlayerCommandPreprocessEvent cancelled", "[bob] Unknown command. Type \"/help\" for help.",
-                "PlayerInteractEvent cancelled", "STONE is at world 0.0 64.0 0.0", "[zed] Unknown command. Type \"/help\" for help."),
-                play("bob place", "bob break", "bob hunger", "zed hit bob", "bob /spawn", "bob /spawn x", "bob rightclick", "zed place", "zed /spawn").lines().toList());
+                "[bob] " + P + "§cYou can't use that command now.", "PlayerCommandPreprocessEvent cancelled", "[bob] " + P + "§cYou can't use that command now.",
+                "PlayerCommandPreprocessEvent cancelled", "PlayerInteractEvent cancelled", "STONE is at world 0.0 64.0 0.0", "[zed] Unknown command. Type \"/help\" for help."),
+                play("bob place", "bob break", "bob hunger", "zed hit bob", "bob /spawn", "bob /Spawn x", "bob rightclick", "zed place", "zed /spawn").lines().toList());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: runs tasks on server ticks, 20 a second; async tasks run on the tick thread too.
+// Stand-in for the Bukkit API: runs tasks on server ticks, 20 a second.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class BukkitScheduler {
         return schedule(plugin, runnable, delay, period);
     }
 
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable runnable, long delay) {
+    public BukkitTask runTaskLater(Plugin plugin, Runnable runnable, long delay) {
         return schedule(plugin, runnable, delay, 0);
     }
 

@@ -328,9 +328,8 @@ public class Game {
     }
 
     public void addPlayer(UUID uuid) {
-        // Round 0 is below the starting round 1, so this player is not counted as alive in round
-        // 1.
-        players.put(uuid, 0);
+        // The player takes part from round 1, the first, as one who joins.
+        players.put(uuid, 1);
     }
 
     public List<Player> getPlayersInGame() {

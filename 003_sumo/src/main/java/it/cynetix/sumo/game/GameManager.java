@@ -24,7 +24,7 @@ public class GameManager {
         Sumo.get().setGame(game);
         game.broadcastToGame(Language.GAME_START.toString());
         // 40 ticks is two seconds at 20 ticks per second.
-        Tasks.runAsyncLater(Sumo.get(), () -> game.teleportNextPlayers(), 40L);
+        Tasks.runLater(Sumo.get(), () -> game.teleportNextPlayers(), 40L);
     }
 
     public void SumoGameEnd(Game game, boolean hasWinner, Player winner) {
@@ -53,10 +53,10 @@ public class GameManager {
 
         game.broadcastToGame(repl.toString());
         // Two seconds before both go to spectator, then two more before the next pair is called.
-        Tasks.runAsyncLater(Sumo.get(), () -> {
+        Tasks.runLater(Sumo.get(), () -> {
             winner.teleport(Sumo.get().getSpectator());
             loser.teleport(Sumo.get().getSpectator());
-            Tasks.runAsyncLater(Sumo.get(), () -> game.teleportNextPlayers(), 40L);
+            Tasks.runLater(Sumo.get(), () -> game.teleportNextPlayers(), 40L);
         }, 40L);
     }
 
@@ -100,9 +100,9 @@ public class GameManager {
             repl.add("%winner%", winnerName);
 
             game.broadcastToGame(repl.toString());
-            Tasks.runAsyncLater(Sumo.get(), () -> {
+            Tasks.runLater(Sumo.get(), () -> {
                 winner.teleport(Sumo.get().getSpectator());
-                Tasks.runAsyncLater(Sumo.get(), () -> game.teleportNextPlayers(), 40L);
+                Tasks.runLater(Sumo.get(), () -> game.teleportNextPlayers(), 40L);
             }, 40L);
         }
     }

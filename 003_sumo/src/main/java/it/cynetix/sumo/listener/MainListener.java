@@ -142,9 +142,9 @@ public class MainListener implements Listener {
             return;
         if (!cmd.startsWith("/"))
             return;
-        // This compares the whole message, arguments included and case-sensitive. An entry
-        // "/spawn" does not catch "/spawn x".
-        if (Sumo.get().getSettings().getList("blocked-commands").contains(cmd)) {
+        // This compares the command without its arguments, in lower case. An entry "/spawn" also
+        // catches "/Spawn x".
+        if (Sumo.get().getSettings().getList("blocked-commands").contains(cmd.split(" ")[0].toLowerCase())) {
             event.setCancelled(true);
             event.getPlayer().sendMessage(Language.CAN_NOT_USE.toString());
         }

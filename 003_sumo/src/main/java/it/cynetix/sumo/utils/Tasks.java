@@ -6,9 +6,9 @@ import org.bukkit.plugin.Plugin;
 public class Tasks {
 
     /**
-     * Runs the task once, after delay ticks (20 ticks are one second).
+     * Runs the task once on the main thread, after delay ticks (20 ticks are one second).
      */
-    public static void runAsyncLater(Plugin plugin, Runnable runnable, long delay) {
-        Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, runnable, delay);
+    public static void runLater(Plugin plugin, Runnable runnable, long delay) {
+        Bukkit.getScheduler().runTaskLater(plugin, runnable, delay);
     }
 }

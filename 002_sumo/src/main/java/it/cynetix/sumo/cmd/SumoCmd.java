@@ -25,7 +25,7 @@ public class SumoCmd implements CommandExecutor {
         }
         Player p = (Player) sender;
         // label is the alias actually typed, so any other alias skips everything and returns
-        // false.
+        // true.
         if (label.equalsIgnoreCase("sumo")) {
             if (args.length == 0) {
                 // Admin is tested first, so a player holding both permissions sees the full admin
@@ -111,16 +111,17 @@ public class SumoCmd implements CommandExecutor {
                     } else {
                         p.sendMessage("§8[§3Sumo§8] §cThis event is offline");
                     }
+                } else {
+                    return false;
                 }
             } else {
-                // Two or more arguments get only this hint. An unknown single argument gets no
-                // reply at all.
+                // Two or more arguments get only this hint. An unknown single argument gets only
+                // the usage line from plugin.yml.
                 p.sendMessage("§8[§3Sumo§8] §c/Sumo");
             }
         }
-        // Every player-run command reaches this line, so Bukkit also prints the usage line from
-        // plugin.yml.
-        return false;
+        // A handled command returns true, so Bukkit prints no usage line after it.
+        return true;
     }
 
 

@@ -33,7 +33,7 @@ public class Game {
 
     GameState state;
 
-    int taskid1;
+    int nextPlayerTaskid;
 
     public Game(int maxPlayers, int lobbyTime, Player host) {
 
@@ -151,7 +151,7 @@ public class Game {
 
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 
-        taskid1 = scheduler.scheduleSyncRepeatingTask(Sumo.get(), new Runnable() {
+        nextPlayerTaskid = scheduler.scheduleSyncRepeatingTask(Sumo.get(), new Runnable() {
             // Waits five one-second runs before teleporting the next pair, then cancels itself, so
             // it acts once per call.
             int time = 5;
@@ -179,7 +179,7 @@ public class Game {
                         }
 
                         GameManager.get().setGame(null);
-                        cancel2();
+                        cancelNextPlayer();
                         return;
 
                     }
@@ -219,7 +219,7 @@ public class Game {
                     if (players.size() <= pl)
                         pl = 0;
 
-                    cancel2();
+                    cancelNextPlayer();
 
                     return;
 
@@ -283,7 +283,7 @@ public class Game {
 
         GameManager.get().setGame(null);
 
-        cancel2();
+        cancelNextPlayer();
 
     }
 
@@ -324,9 +324,9 @@ public class Game {
     /**
      * Cancels the round-start task scheduled by nextPlayer.
      */
-    public void cancel2() {
+    public void cancelNextPlayer() {
 
-        Bukkit.getScheduler().cancelTask(taskid1);
+        Bukkit.getScheduler().cancelTask(nextPlayerTaskid);
 
     }
 

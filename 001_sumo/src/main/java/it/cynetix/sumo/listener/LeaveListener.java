@@ -34,11 +34,11 @@ public class LeaveListener implements Listener {
 
     @EventHandler
     public void onInv(InventoryClickEvent e) {
-        ItemStack it1 = e.getCurrentItem();
+        ItemStack clicked = e.getCurrentItem();
         if (GameManager.get().getGame() == null || !GameManager.get().getInv().containsKey(e.getWhoClicked())) return;
         // Stops the leave item, or anything of its material, from being moved in an inventory. An
         // empty slot, which has no item meta, is skipped.
-        if (it1 != null && it1.getType() != Material.AIR && (GameManager.get().item.getItemMeta().getDisplayName().equals(it1.getItemMeta().getDisplayName()) || it1.getType() == GameManager.get().item.getType()))
+        if (clicked != null && clicked.getType() != Material.AIR && (GameManager.get().item.getItemMeta().getDisplayName().equals(clicked.getItemMeta().getDisplayName()) || clicked.getType() == GameManager.get().item.getType()))
             e.setCancelled(true);
     }
 

@@ -48,20 +48,16 @@ public class ArenaStorage {
      * Each getter throws if its key is missing, so check isSet() first.
      */
     public Location getSpawn1(){
-        final Location loc = LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("spawn1")));
-        return loc;
+        return LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("spawn1")));
     }
     public Location getSpawn2(){
-        final Location loc = LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("spawn2")));
-        return loc;
+        return LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("spawn2")));
     }
     public Location getLobby() {
-        final Location loc = LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("lobby")));
-        return loc;
+        return LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("lobby")));
     }
     public Location getMain(){
-        final Location loc = LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("main-lobby")));
-        return loc;
+        return LocationUtils.stringToLocation(Objects.requireNonNull(storage.getString("main-lobby")));
     }
 
     /**

@@ -104,22 +104,18 @@ public class ArenaFile {
      * Util.stringToLocation unchanged.
      */
     public Location getLobby() {
-        Location loc = Util.stringToLocation(config.getString("arena.lobby"));
-        return loc;
+        return Util.stringToLocation(config.getString("arena.lobby"));
     }
 
     public Location getMain() {
-        Location loc = Util.stringToLocation(config.getString("arena.main"));
-        return loc;
+        return Util.stringToLocation(config.getString("arena.main"));
     }
 
     public Location getSpawn1() {
-        Location loc = Util.stringToLocation(config.getString("arena.spawn1"));
-        return loc;
+        return Util.stringToLocation(config.getString("arena.spawn1"));
     }
 
     public Location getSpawn2() {
-        Location loc = Util.stringToLocation(config.getString("arena.spawn2"));
-        return loc;
+        return Util.stringToLocation(config.getString("arena.spawn2"));
     }
 }

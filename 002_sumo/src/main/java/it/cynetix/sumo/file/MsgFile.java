@@ -41,14 +41,14 @@ public class MsgFile {
         config.addDefault("join", "%prefix% &aThe player &2%player% &ahas joined");
         config.addDefault("game-finish", "%prefix% &aThe winner is &7%player%");
         config.addDefault("few-players", "%prefix% &cThere are few players");
-        List<String> msgb = new ArrayList<>();
-        msgb.add("");
-        msgb.add("&bSumo Event");
-        msgb.add("&bHost: &3%host%");
-        msgb.add("&3%time% &bseconds remained");
-        msgb.add("");
+        List<String> countdown = new ArrayList<>();
+        countdown.add("");
+        countdown.add("&bSumo Event");
+        countdown.add("&bHost: &3%host%");
+        countdown.add("&3%time% &bseconds remained");
+        countdown.add("");
         // The countdown lines contain %host% and %time%, which getCountMsg leaves for the caller.
-        config.addDefault("countdown", msgb);
+        config.addDefault("countdown", countdown);
         config.options().copyDefaults(true);
         try {
             config.save(file);

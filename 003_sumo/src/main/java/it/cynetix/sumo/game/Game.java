@@ -126,7 +126,6 @@ public class Game {
         if (pls == null) return;
 
 
-        int i;
         int j = 0;
         // pls needs at least two entries, or get(1) throws. After the loop, p1 holds the second
         // entry and p2 the first.
@@ -141,15 +140,13 @@ public class Game {
             j++;
         }
         Replacement repl = new Replacement(Language.ROUND_START.toString());
-        pls.get(0).getName();
-        pls.get(1).getName();
         repl.add("%player1%", p1.getName());
         repl.add("%player2%", p2.getName());
         broadcastToGame(repl.toString());
         // Keeps the same list object, not a copy.
         playersInGame = pls;
 
-        for (i = 0; i < pls.size(); i++) {
+        for (int i = 0; i < pls.size(); i++) {
             Player p = pls.get(i);
             if (i == 0) {
                 p.teleport(Sumo.get().getSpawn1());
@@ -216,8 +213,7 @@ public class Game {
         }
         for (UUID uuid : alivePlayers) {
             if (players.get(uuid) == round) {
-                Player p1 = Bukkit.getPlayer(uuid);
-                pls.add(p1);
+                pls.add(Bukkit.getPlayer(uuid));
                 // Removing while iterating is followed at once by break, so the iterator is never
                 // advanced after the change.
                 alivePlayers.remove(uuid);
@@ -226,8 +222,7 @@ public class Game {
         }
         for (UUID uuid : alivePlayers) {
             if (players.get(uuid) == round) {
-                Player p2 = Bukkit.getPlayer(uuid);
-                pls.add(p2);
+                pls.add(Bukkit.getPlayer(uuid));
                 alivePlayers.remove(uuid);
                 break;
             }

@@ -46,10 +46,8 @@ public class GameManager {
             game.round = game.getRound() + 1;
         }
         Replacement repl = new Replacement(Language.ROUND_END.toString());
-        String winnerName = winner.getName();
-        String loserName = loser.getName();
-        repl.add("%winner%", winnerName);
-        repl.add("%loser%", loserName);
+        repl.add("%winner%", winner.getName());
+        repl.add("%loser%", loser.getName());
 
         game.broadcastToGame(repl.toString());
         // Two seconds before both go to spectator, then two more before the next pair is called.
@@ -62,8 +60,7 @@ public class GameManager {
 
     public void SumoPlayerJoin(Player p, Game game) {
         // The inventory is saved before it is cleared, so end or quit can restore it.
-        InventorySaver inv = new InventorySaver(p);
-        game.getInventories().put(p.getUniqueId(), inv);
+        game.getInventories().put(p.getUniqueId(), new InventorySaver(p));
         p.setGameMode(GameMode.SURVIVAL);
         p.setHealth(20.0);
         p.setFoodLevel(20);
@@ -96,8 +93,7 @@ public class GameManager {
             game.getPlayers().put(winner.getUniqueId(), newRound);
             game.getPlayersInGame().clear();
             Replacement repl = new Replacement(Language.ROUND_END_NO_LOSER.toString());
-            String winnerName = winner.getName();
-            repl.add("%winner%", winnerName);
+            repl.add("%winner%", winner.getName());
 
             game.broadcastToGame(repl.toString());
             Tasks.runLater(Sumo.get(), () -> {

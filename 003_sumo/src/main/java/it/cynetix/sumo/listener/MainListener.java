@@ -88,7 +88,6 @@ public class MainListener implements Listener {
     @EventHandler
     public void playerDeathSumo(PlayerMoveEvent e) {
         Player p = e.getPlayer();
-        e.getPlayer().getLocation().getBlock().getType();
         if (Sumo.get().getGame() == null)
             return;
         if (Sumo.get().getGame().getState() != GameState.INGAME)
